@@ -13,11 +13,8 @@ public class ExecThread extends Thread {
 
     private Executable executable;
     private boolean fullscreen;
-    /**
-     * Flags are plain booleans read across threads without volatile, so a close request may be
-     * seen late.
-     */
-    private boolean request_close = false, exit = false;
+    // Written on one thread and read on another, so volatile.
+    private volatile boolean request_close = false, exit = false;
     private int exit_code = 0;
 
     public ExecThread(Executable executable, boolean fullscreen) {
@@ -46,8 +43,8 @@ public class ExecThread extends Thread {
                     this.executable.get_file().getAbsolutePath(),
                     this.fullscreen ? "fullscreen" : ""
             );
-            // Merging stderr into stdout leaves one stream, which is never read here.
-            builder.redirectErrorStream(true);
+            // The child writes to the launcher's own streams, so a full pipe cannot block it.
+            builder.inheritIO();
             Process process = builder.start();
             // poll once per second until the process ends or a close is requested
             boolean close = false;

@@ -203,7 +203,7 @@ public class Window extends Frame implements ListSelectionListener
 			catch(IOException e)
 				{
 				IxeDialog.error("Cannot load "+file+"\n"+e.getMessage());
-				load_data(null);
+				create_new_file();
 				}
 			}
 		}
@@ -409,7 +409,7 @@ public class Window extends Frame implements ListSelectionListener
 					{
 					make_candidate(file);
 					update_list();
-					select_executable(4);
+					select_executable(3);
 					}
 				}
 			catch(Exception e)
@@ -428,9 +428,8 @@ public class Window extends Frame implements ListSelectionListener
 		{
 		for(int i=0;i<candidates.size();i++)
 			{
-			// The compare ignores case, so paths differing only in letter case count as the same
-			// file.
-			if(candidates.get(i).get_file().getAbsolutePath().equalsIgnoreCase(file.getAbsolutePath()))
+			// Paths are compared as the platform compares files.
+			if(candidates.get(i).get_file().getAbsoluteFile().equals(file.getAbsoluteFile()))
 				{
 				return i;
 				}
