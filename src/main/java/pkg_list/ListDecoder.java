@@ -22,6 +22,7 @@ public class ListDecoder
 				throw new IOException("Not a list file");
 				}
 			Lists data=new Lists();
+			long size=file.length();
 			int pages=in.readInt();
 			for(int p=0;p<pages;p++)
 				{
@@ -34,7 +35,7 @@ public class ListDecoder
 					int length=in.readInt();
 					// A length is checked against the file, so a damaged one cannot ask for more memory
 					// than the file holds.
-					if(type>=ListVal.VALTYPE.values().length||length<0||length>file.length())
+					if(type>=ListVal.VALTYPE.values().length||length<0||length>size)
 						{
 						throw new IOException("Damaged list file");
 						}
