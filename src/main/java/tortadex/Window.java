@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.BorderFactory;
@@ -166,8 +167,8 @@ public class Window extends Frame implements ListSelectionListener
 			ExecThread thread=candidate.get_thread();
 			if(thread==null)
 				{
-				// The button stays disabled until update sees the running state change and
-				// re-enables it as "Stop".
+				// The button stays disabled until update re-enables it, as "Stop" once it sees the
+				// run, or as "Run" if the run ended before a poll saw it.
 				btn_run.setEnabled(false);
 				thread=new ExecThread(candidate, toggle_fullscreen.isSelected());
 				candidate.set_thread(thread);
@@ -242,7 +243,8 @@ public class Window extends Frame implements ListSelectionListener
 			}
 		boolean running=candidate!=null&&
 			(candidate.get_thread()!=null&&!candidate.get_thread().has_exit_code());
-		if(active!=running)
+		// A run that ended before a poll saw it leaves active unchanged, so its button is enabled here.
+		if(active!=running||!running&&!btn_run.isEnabled())
 			{
 			active=running;
 			btn_run.setText(active?"Stop":"Run");
@@ -334,7 +336,7 @@ public class Window extends Frame implements ListSelectionListener
 			lbl_created_at.setText(candidate.get_time());
 			lbl_updated_at.setText(candidate.get_time_modified());
 			lbl_description.setText(candidate.get_description());
-			btn_run.setText(candidate.get_thread()==null?"Run":"Stop");
+			btn_run.setText(candidate.get_thread()==null||candidate.get_thread().has_exit_code()?"Run":"Stop");
 			// Stop stays disabled after a close was requested, so one thread is not asked twice.
 			btn_run.setEnabled(
 				(candidate.get_thread()==null)||
@@ -445,6 +447,10 @@ public class Window extends Frame implements ListSelectionListener
 			// does.
 			ProcessBuilder processBuilder=new ProcessBuilder("java", "-jar", executable.get_file().getAbsolutePath(), "meta");
 			Process process=processBuilder.start();
+			// A jar that does not know "meta" and keeps running would hold the read below, so the
+			// escalation after it also runs on a timer while reading: stop at 5 s, kill at 15 s.
+			CompletableFuture.delayedExecutor(5, TimeUnit.SECONDS).execute(process::destroy);
+			CompletableFuture.delayedExecutor(15, TimeUnit.SECONDS).execute(process::destroyForcibly);
 			BufferedReader reader=new BufferedReader(new InputStreamReader(process.getInputStream()));
 			String line;
 			// Standard output is drained to EOF before waiting, so a full pipe cannot block the

@@ -16,6 +16,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.jar.Attributes;
 import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
@@ -50,11 +51,15 @@ public class JobsTest
 	{
 	private static File dir, launcher_jar, chatty_jar, a, b, c;
 	private Window window;
-	//the chatty jar's program: it prints 200 KiB, then ends
-	public static void main(String[] args)
+	//the chatty jar's program: it prints 200 KiB, then ends; asked for "meta", which it does not know, it keeps running
+	public static void main(String[] args) throws InterruptedException
 		{
 		System.out.print(" ".repeat(200*1024));
 		System.out.flush();
+		while(IxeMeta.tag(args, "meta"))
+			{
+			Thread.sleep(1000);
+			}
 		}
 	@BeforeClass
 	public static void make_jars() throws Exception
@@ -205,10 +210,17 @@ public class JobsTest
 	public void run_and_stop() throws Exception
 		{
 		start();
-		// a child that prints more than a pipe holds still ends by itself
+		// a child that prints more than a pipe holds still ends by itself; its meta run is stopped
 		add(chatty_jar);
 		press(this::button);
 		until(() -> running().isEmpty()&&button().getText().equals("Run"));
+		// a child that ends before the first poll leaves Run enabled, so it runs again
+		add(a);
+		for(int i=0;i<5;i++)
+			{
+			press(this::button);
+			until(() -> running().isEmpty()&&button().isEnabled());
+			}
 		add(launcher_jar);
 		press(() -> find(window, JCheckBox.class).get(0));
 		assertTrue(panel_text().contains("java -jar "+launcher_jar.getAbsolutePath()+" fullscreen"));
@@ -415,8 +427,8 @@ public class JobsTest
 	private static <T> T edt(Callable<T> call) throws Exception
 		{
 		FutureTask<T> task=new FutureTask<T>(call);
-		SwingUtilities.invokeAndWait(task);
-		return task.get();
+		SwingUtilities.invokeLater(task);
+		return task.get(60, TimeUnit.SECONDS);
 		}
 	private static void until(Callable<Boolean> condition) throws Exception
 		{
