@@ -395,8 +395,7 @@ public class Window extends Frame implements ListSelectionListener
 		}
 	public void executable_add()
 		{
-		int returnVal=fc_exec.showOpenDialog(this);
-		if(returnVal==JFileChooser.APPROVE_OPTION)
+		if(fc_exec.showOpenDialog(this)==JFileChooser.APPROVE_OPTION)
 			{
 			File file=fc_exec.getSelectedFile();
 			try
@@ -445,8 +444,7 @@ public class Window extends Frame implements ListSelectionListener
 			{
 			// The jar is started with "meta" so that it prints its metadata and exits, as CoreRun
 			// does.
-			ProcessBuilder processBuilder=new ProcessBuilder("java", "-jar", executable.get_file().getAbsolutePath(), "meta");
-			Process process=processBuilder.start();
+			Process process=new ProcessBuilder("java", "-jar", executable.get_file().getAbsolutePath(), "meta").start();
 			// A jar that does not know "meta" and keeps running would hold the read below, so the
 			// escalation after it also runs on a timer while reading: stop at 5 s, kill at 15 s.
 			CompletableFuture.delayedExecutor(5, TimeUnit.SECONDS).execute(process::destroy);
