@@ -44,7 +44,7 @@ import jallenor.ExecThread;
 import pkg_ixe.IxeMeta;
 
 /**
- * The jobs of ../shared/JOBS.md, each through a window that CoreRun and Manager start, driven by
+ * The launcher's jobs, each through a window that CoreRun and Manager start, driven by
  * its menu items and buttons. Every dialog and file chooser that a test opens is answered here.
  */
 public class JobsTest
