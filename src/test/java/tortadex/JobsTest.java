@@ -91,6 +91,10 @@ public class JobsTest
 	public void close() throws Exception
 		{
 		new File(HardInfo.AUTOLOAD).delete();
+		quit();
+		}
+	private void quit() throws Exception
+		{
 		if(window!=null&&window.isDisplayable())
 			{
 			SwingUtilities.invokeLater(() -> window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING)));
@@ -252,8 +256,10 @@ public class JobsTest
 		start();
 		add(b, a);
 		click("Save As...");
-		answer(new File(HardInfo.AUTOLOAD).getAbsoluteFile());
-		close();
+		File auto=new File(HardInfo.AUTOLOAD).getAbsoluteFile();
+		answer(auto);
+		until(auto::exists);
+		quit();
 		start();
 		assertEquals(Arrays.asList("b.jar", "a.jar"), names());
 		}
